@@ -1,0 +1,119 @@
+package tts;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import ui.MainActivity;
+
+/**
+ * Worker-thread task that resolves the current chunk's audio from the cache or the network, plays
+ * it, and chains the next chunk through CompletionHandler.
+ */
+final class PlaybackStarter implements Runnable {
+
+    TtsPlayer owner;
+
+    PlaybackStarter(TtsPlayer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Example: language "en" and chunk "Hello" give the key "en-Hello".
+            owner.cacheKey = owner.language + "-" + owner.chunk;
+            if (owner.prefs.getString(owner.cacheKey, null) != null) {
+                try {
+                    owner.cacheFile = new File(owner.context.getCacheDir(), owner.prefs.getString(owner.cacheKey, ""));
+                    owner.cacheFile.mkdirs();
+                    owner.audioStream = new FileInputStream(owner.cacheFile);
+                } catch (FileNotFoundException fileNotFoundException) {
+                    owner.editor.remove(owner.cacheKey);
+                    owner.editor.commit();
+                    try {
+                        owner.audioStream = owner.downloadAudio(TtsPlayer.buildTtsUri(owner.language, owner.chunk));
+                    } catch (SocketException socketException) {
+                        throw socketException;
+                    } catch (SocketTimeoutException socketTimeoutException) {
+                        throw socketTimeoutException;
+                    }
+                }
+            } else {
+                try {
+                    owner.audioStream = owner.downloadAudio(TtsPlayer.buildTtsUri(owner.language, owner.chunk));
+                } catch (SocketException socketException) {
+                    throw socketException;
+                } catch (SocketTimeoutException socketTimeoutException) {
+                    throw socketTimeoutException;
+                }
+            }
+            // A null stream is raised as IllegalStateException so that it is reported like other
+            // non-network errors.
+            if (owner.audioStream == null) {
+                throw new IllegalStateException();
+            }
+            // reset returns the player to its idle state so it accepts a new data source for each
+            // chunk.
+            owner.player.reset();
+            owner.player.setDataSource(owner.audioStream.getFD());
+            boolean streamClosed = true;
+            try {
+                // Once setDataSource returns, the player holds its own reference to the
+                // descriptor.
+                owner.audioStream.close();
+            } catch (IOException iOException) {
+                owner.finish();
+                streamClosed = false;
+            }
+            // prepare is skipped when closing failed, start is still attempted
+            if (streamClosed) {
+                owner.player.prepare();
+            }
+            owner.player.start();
+            // Completion of this chunk starts the next one or finishes.
+            owner.player.setOnCompletionListener(new CompletionHandler(this));
+        } catch (SocketException socketException) {
+            Log.d("TTS Manager", socketException.toString());
+            ((MainActivity) owner.context)
+                .runOnUiThread(new StatusNotifier(owner, true));
+            owner.reset();
+        } catch (SocketTimeoutException socketTimeoutException) {
+            Log.d("TTS Manager", socketTimeoutException.toString());
+            ((MainActivity) owner.context)
+                .runOnUiThread(new StatusNotifier(owner, true));
+            owner.reset();
+        } catch (UnknownHostException unknownHostException) {
+            Log.d("TTS Manager", unknownHostException.toString());
+            ((MainActivity) owner.context)
+                .runOnUiThread(new StatusNotifier(owner, true));
+            owner.reset();
+        } catch (IllegalStateException illegalStateException) {
+            Log.d("TTS Manager", illegalStateException.toString());
+            ((MainActivity) owner.context)
+                .runOnUiThread(new StatusNotifier(owner, false));
+            owner.reset();
+        } catch (IllegalArgumentException illegalArgumentException) {
+            Log.d("TTS Manager", illegalArgumentException.toString());
+            ((MainActivity) owner.context)
+                .runOnUiThread(new StatusNotifier(owner, false));
+            owner.reset();
+        } catch (NullPointerException nullPointerException) {
+            Log.d("TTS Manager", nullPointerException.toString());
+            ((MainActivity) owner.context)
+                .runOnUiThread(new StatusNotifier(owner, false));
+            owner.reset();
+        } catch (IOException iOException) {
+            Log.d("TTS Manager", iOException.toString());
+            ((MainActivity) owner.context)
+                .runOnUiThread(new StatusNotifier(owner, false));
+            owner.reset();
+        }
+    }
+}

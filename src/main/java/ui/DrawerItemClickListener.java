@@ -1,0 +1,50 @@
+package ui;
+
+import android.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+
+    private BaseActivity activity;
+
+    DrawerItemClickListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+	public final void onItemClick(AdapterView parent, View view, int pos, long id) {
+		Fragment fragment = null;
+		String TAG = null;
+		
+		switch( pos ) {
+	    	case 0:
+	    		if ( (activity.currentFragment != null) && (activity.currentFragment.getClass() == TranslateFragment.class) ) {
+	    			activity.closeDrawer();
+					return;
+	    		}
+	    		TAG = "Translate";
+	    		fragment = activity.fragmentManager.findFragmentByTag( TAG );
+	    		if ( fragment == null ) {
+	    			fragment = new TranslateFragment();
+	    		}
+
+	    		break;
+	    	case 1:
+	    		if ( (activity.currentFragment != null) && (activity.currentFragment.getClass() == HistoryFragment.class) ) {
+	    			activity.closeDrawer();
+					return;
+	    		}
+	    		TAG = "History";
+	    		fragment = activity.fragmentManager.findFragmentByTag( TAG );
+	    		if ( fragment == null ) {
+	    			fragment = new HistoryFragment();
+	    		}
+
+	    		break;
+		}
+
+        if ( fragment != null )
+        	activity.replaceFragment( fragment, TAG, null );
+	}
+}

@@ -1,0 +1,33 @@
+package ui;
+
+import android.view.View;
+
+/**
+ * A focused input grows to three lines. Losing focus collapses it to one line and hides the
+ * keyboard.
+ */
+final class InputFocusListener implements View.OnFocusChangeListener {
+    private TranslateFragment fragment;
+
+    private InputFocusListener(TranslateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The byte argument is ignored and only selects this package-visible constructor.
+     */
+    InputFocusListener(TranslateFragment fragment, byte unused) {
+        this(fragment);
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            fragment.inputEditText.setMaxLines(3);
+        } else {
+            fragment.inputEditText.setMaxLines(1);
+            fragment.activity.hideKeyboard(v.getWindowToken());
+            fragment.inputEditText.clearFocus();
+        }
+    }
+}
