@@ -7,7 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.provider.BaseColumns;
 
-import model.TranslationResult;
+import org.json.JSONArray;
+
+import translation.TranslationResult;
 
 /**
  * Process-wide singleton over main.db through HistoryDbHelper. Lookups and inserts open the
@@ -65,18 +67,18 @@ public final class HistoryManager {
 	public final long insertEntry(TranslationResult entry) {
 	    long insert = -1;
 	    if (entry != null) {
-	        Cursor query = queryEntry(entry.fromLang, entry.toLang, entry.inputText);
+	        Cursor query = queryEntry(entry.sourceCode, entry.targetCode, entry.inputText);
 	        if (query == null || query.getCount() == 0 || !query.moveToFirst()) {
 	            if (query != null) {
 	                query.close();
 	            }
 	            ContentValues values = new ContentValues();
-	            values.put("langpair",        entry.fromLang + ">" + entry.toLang);
+	            values.put("langpair",        entry.sourceCode + ">" + entry.targetCode);
 	            values.put("input_text",      entry.inputText);
 	            values.put("input_translit",  entry.inputTranslit);
 	            values.put("output_text",     entry.outputText);
 	            values.put("output_translit", entry.outputTranslit);
-	            values.put("dictionary",      entry.dictionary);
+	            values.put("dictionary",      new JSONArray(entry.dictionary).toString());
 	            values.put("timeCreated",     entry.timeCreated);
 	            insert = database.insert("history", null, values);
 	        } else {

@@ -16,8 +16,7 @@ import java.util.HashMap;
 
 /**
  * Content provider for the history table in main.db under authority com.ralsarix.provider.TransPro.
- * It opens the database through LegacyHistoryDbHelper, whose upgrade drops and recreates the
- * table.
+ * It opens the database through HistoryDbHelper, the same schema HistoryManager uses.
  */
 public class HistoryProvider extends ContentProvider {
 
@@ -33,7 +32,7 @@ public class HistoryProvider extends ContentProvider {
     private static HashMap PROJECTION_MAP;
 
 
-    private LegacyHistoryDbHelper dbHelper;
+    private HistoryDbHelper dbHelper;
 
     @Override
     public int delete(Uri uri, String where, String[] whereArgs) {
@@ -116,9 +115,8 @@ public class HistoryProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        // Version 2. Opening an older database through this helper drops every history row and
-        // recreates the table.
-        dbHelper = new LegacyHistoryDbHelper(getContext(), "main.db", null, 2);
+        // Version 2, the helper HistoryManager uses; upgrading an older database keeps its rows.
+        dbHelper = new HistoryDbHelper(getContext(), "main.db", null, 2);
         return true;
     }
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
- * Schema without timeCreated, which HistoryProvider uses on the same main.db file.
+ * Schema without timeCreated; nothing opens main.db through it now.
  */
 final class LegacyHistoryDbHelper extends SQLiteOpenHelper {
 

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
-import task.ExamplesCallback;
+import translation.ExamplesCallback;
 import task.TranslateTask;
 
 /**
@@ -125,7 +125,7 @@ public final class LanguageMap {
         }
     }
 
-    public final void startTranslation(String[] langPair, ViewPager viewPager, CirclePageIndicator viewPagerIndicator, ExamplesCallback callback) {
+    public final void loadExamples(String[] langPair, ViewPager viewPager, CirclePageIndicator viewPagerIndicator, ExamplesCallback callback) {
         translateTask = new TranslateTask(appContext, viewPager, viewPagerIndicator);
         translateTask.setCallback(callback);
         translateTask.execute(langPair);

@@ -90,7 +90,7 @@ public class BaseActivity extends Activity {
 		// drawerToggle exists only when drawerLayout was found in onCreate, so both null checks
 		// must stay paired.
 		if ( drawerLayout != null )
-			drawerToggle.b();
+			drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override

@@ -619,7 +619,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
     }
 
     public final void showToast(String text) {
-        activity.showMessage(text);
+        activity.showToast(text);
     }
 
     public final void setTranslateEnabled(boolean enabled) {

@@ -198,7 +198,7 @@ public class TranslateClient {
 	 * This always issues a GET, because the request mode 1 is passed here. The caller owns the
 	 * returned stream and must close it.
 	 */
-	public static InputStream openStream(String url, int socketTimeout) {
+	public static InputStream openStream(String url, int socketTimeout) throws HttpStatusException, TranslationException {
 		try {
 			return executeRequest(url, 1).getContent();
 		} catch (IOException e) {

@@ -1,0 +1,15 @@
+package translation;
+
+/**
+ * Receives the stages of a TranslateTask2: clearResultsAsync from the background thread, then
+ * showTranslation or showError on the UI thread.
+ */
+public interface TranslationCallback {
+    void clearResultsAsync();
+
+    void showTranslation(TranslationResult result);
+
+    void showError(Exception exception);
+
+    void onSpeechEnd();
+}
