@@ -408,7 +408,8 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
                 break;
             case 2:
                 // This branch reads targetLang, not name, so callers assign targetLang before
-                // calling.
+                // calling. A lowercase name from LanguageMap is capitalised as in case 1.
+                if (targetAdapter.getPosition(targetLang) == -1) targetLang = targetLang.substring(0, 1).toUpperCase(getResources().getConfiguration().locale) + targetLang.substring(1);
                 targetSpinner.setSelection(targetAdapter.getPosition(targetLang));
                 preferences.putString2("tl", targetLang);
                 break;
