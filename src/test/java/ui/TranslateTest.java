@@ -163,12 +163,17 @@ public class TranslateTest extends AppTest {
     }
 
     @Test
-    public void serviceDownShowsNetworkError() throws Exception {
+    public void serviceDownShowsSavedResultsOrNetworkError() throws Exception {
         assertNotNull("the tests' own service", service);
+        start();
+        translate("English", "Spanish", "The house is big.");
         service.stop(0);
         service = null;
         start();
         translate("English", "Spanish", "The house is big.");
+        assertEquals("La casa es grande.", text(R.id.tv_output_text));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        translate("English", "Spanish", "The dog sleeps.");
         assertEquals(activity.getString(R.string.msg_network_error), ShadowToast.getTextOfLatestToast());
     }
 
