@@ -58,11 +58,12 @@ public abstract class AppTest {
 
     /** Runs the main looper for the time given, drawing frames as a screen would. */
     protected void idleFor(long millis) {
-        android.graphics.Canvas screen = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+        android.view.View screen = activity.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
         for (long t = 0; t < millis; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            activity.getWindow().getDecorView().draw(screen);
+            screen.draw(frame);
         }
     }
 
