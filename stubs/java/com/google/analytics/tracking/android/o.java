@@ -15,8 +15,6 @@ public class o {
     private static o instance;
     /** Every hit sent through a(Map), oldest first. */
     public final List<Map<String, String>> hits = new ArrayList<>();
-    /** The activity between activityStart and activityStop, or null. */
-    public Activity activity;
 
     /** The tracker of the process. */
     public static o a(Context context) {
@@ -26,12 +24,10 @@ public class o {
 
     /** Activity start. */
     public void a(Activity activity) {
-        this.activity = activity;
     }
 
     /** Activity stop. */
     public void a() {
-        activity = null;
     }
 
     /** Sends one hit. */
