@@ -47,7 +47,7 @@ public class HistoryProvider extends ContentProvider {
                 String id = uri.getPathSegments().get(1);
                 String fullWhere = BaseColumns._ID + " = " + id;
                 if (where != null) {
-                    fullWhere += " AND " + where;
+                    fullWhere += " AND (" + where + ")";
                 }
                 count = db.delete("history", fullWhere, whereArgs);
                 break;
@@ -64,6 +64,7 @@ public class HistoryProvider extends ContentProvider {
     public String getType(Uri uri) {
         switch (URI_MATCHER.match(uri)) {
             case ITEMS:
+                return "vnd.android.cursor.dir/vnd.ralsarix.history";
             case ITEM_ID:
                 return "vnd.android.cursor.item/vnd.ralsarix.history";
 
@@ -170,7 +171,7 @@ public class HistoryProvider extends ContentProvider {
                 String id = uri.getPathSegments().get(1);
                 String fullWhere = BaseColumns._ID + " = " + id;
                 if (where != null) {
-                    fullWhere += " AND " + where;
+                    fullWhere += " AND (" + where + ")";
                 }
                 count = db.update("history", values, fullWhere, whereArgs);
                 break;

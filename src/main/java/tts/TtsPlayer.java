@@ -78,7 +78,7 @@ public final class TtsPlayer {
             if (!active) {
                 return null;
             }
-            cacheFile = new File(this.context.getCacheDir(), chunk.hashCode() + "_tts.dat");
+            cacheFile = new File(this.context.getCacheDir(), cacheKey.hashCode() + "_tts.dat");
             cacheFile.createNewFile();
             // append is false, so an existing file with this name is overwritten in full.
             cacheFileOS = new FileOutputStream(cacheFile, false);
@@ -159,6 +159,7 @@ public final class TtsPlayer {
 
     /**
      * Clearing active makes an in-flight download return null instead of writing to the cache.
+     * The context, preferences and cache key stay for a download still under way and a later speak.
      */
     final void reset() {
         if (player != null) {
@@ -166,11 +167,7 @@ public final class TtsPlayer {
             player = null;
         }
         active = false;
-        context = null;
-        prefs = null;
-        editor = null;
         language = null;
-        cacheKey = null;
         cacheFile = null;
     }
 
@@ -207,6 +204,9 @@ public final class TtsPlayer {
             chunks.add(text);
         }
         active = true;
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         language = lang;

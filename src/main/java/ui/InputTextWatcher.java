@@ -32,8 +32,6 @@ final class InputTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         fragment.inputString = s.toString();
-        boolean hasText = s.length() > 0;
-        fragment.setTranslateEnabled(hasText);
-        fragment.clearButton.setEnabled(hasText);
+        fragment.setTranslateEnabled(s.length() > 0);
     }
 }

@@ -340,7 +340,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
                     sourceCode = result.targetCode;
                     targetCode = result.sourceCode;
                     sourceLang = languageNames.getName(1, sourceCode);
-                    targetLang = languageNames.getName(1, targetCode);
+                    targetLang = languageNames.getName(2, targetCode);
 
                     selectLanguage(1, sourceLang);
                     selectLanguage(2, targetLang);
@@ -625,6 +625,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
 
     public final void setTranslateEnabled(boolean enabled) {
         translateButton.setEnabled(enabled);
+        clearButton.setEnabled(enabled);
     }
 
     /**

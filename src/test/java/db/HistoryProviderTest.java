@@ -48,7 +48,7 @@ public class HistoryProviderTest extends ui.AppTest {
         assertEquals(1, resolver.delete(first, null, null));
         assertEquals(1, resolver.delete(HistoryContract.CONTENT_URI, null, null));
         assertEquals("vnd.android.cursor.item/vnd.ralsarix.history", resolver.getType(first));
-        assertEquals("vnd.android.cursor.item/vnd.ralsarix.history", resolver.getType(HistoryContract.CONTENT_URI));
+        assertEquals("vnd.android.cursor.dir/vnd.ralsarix.history", resolver.getType(HistoryContract.CONTENT_URI));
         Uri unknown = Uri.parse("content://com.ralsarix.provider.TransPro/history/abc");
         assertThrows(IllegalArgumentException.class, () -> resolver.query(unknown, null, null, null, null));
         assertThrows(IllegalArgumentException.class, () -> resolver.insert(first, entry("a", "b")));

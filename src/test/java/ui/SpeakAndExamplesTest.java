@@ -29,6 +29,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.translate.TextSplitter;
+import tts.TtsCallback;
+import tts.TtsPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeakAndExamplesTest extends AppTest {
@@ -84,6 +86,26 @@ public class SpeakAndExamplesTest extends AppTest {
         assertTrue(chunks > 1);
         assertEquals(chunks, played.size());
         assertEquals(chunks, audioCache().getAll().size());
+    }
+
+    @Test
+    public void onePlayerSpeaksAgainAfterItsPlaybackEnded() throws Exception {
+        start();
+        int[] done = new int[1];
+        TtsPlayer player = new TtsPlayer(activity, activity.findViewById(R.id.ib_speak_output));
+        player.setListener(new TtsCallback() {
+            public void onDone(View view) { done[0]++; }
+            public void onError(View view, boolean failed) { }
+            public void onStart(View view) { }
+        });
+        for (int times = 1; times <= 2; times++) {
+            player.speak("en", "The house is big.");
+            int expected = times;
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                return done[0] == expected;
+            });
+        }
     }
 
     @Test

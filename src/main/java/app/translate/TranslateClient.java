@@ -86,13 +86,19 @@ public class TranslateClient {
 				final GZIPInputStream instream = new GZIPInputStream(
 						entity.getContent(), 512);
 				final InputStreamReader reader = new InputStreamReader(instream);
-				result = readAll(reader);
-				instream.close();
+				try {
+					result = readAll(reader);
+				} finally {
+					instream.close();
+				}
 			} else {
 				final InputStream instream = entity.getContent();
 				final InputStreamReader reader = new InputStreamReader(instream);
-				result = readAll(reader);
-				instream.close();
+				try {
+					result = readAll(reader);
+				} finally {
+					instream.close();
+				}
 			}
 			return result;
 		} catch (Throwable t) {

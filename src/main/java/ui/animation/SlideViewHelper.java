@@ -19,7 +19,10 @@ public class SlideViewHelper {
     }
 
     public static void slideIn(View v) {
-        v.measure(-1, -2);
+        // Measured at the width the parent gives it and with its height unbounded.
+        View parent = (View) v.getParent();
+        v.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int targetHeight = v.getMeasuredHeight();
 
         // Height starts at 0 and the view becomes VISIBLE, so it takes no space before
