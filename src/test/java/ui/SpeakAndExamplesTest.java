@@ -51,10 +51,11 @@ public class SpeakAndExamplesTest extends AppTest {
         return activity.getSharedPreferences("tts_cm", Context.MODE_PRIVATE);
     }
 
-    private void playToEnd(View speak) throws Exception {
+    /** Lets playback time pass until the condition that marks its end holds. */
+    private void playToEnd(java.util.function.BooleanSupplier ended) throws Exception {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return speak.getVisibility() == View.VISIBLE;
+            return ended.getAsBoolean();
         });
     }
 
@@ -66,7 +67,7 @@ public class SpeakAndExamplesTest extends AppTest {
         speak.performClick();
         assertEquals(View.INVISIBLE, speak.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ib_stop_output).getVisibility());
-        playToEnd(speak);
+        playToEnd(() -> speak.getVisibility() == View.VISIBLE);
         String cached = audioCache().getString("es-La casa es grande.", null);
         assertNotNull(cached);
         assertTrue(new File(activity.getCacheDir(), cached).length() > 44);
@@ -81,7 +82,7 @@ public class SpeakAndExamplesTest extends AppTest {
         translate("English", "Spanish", text);
         View speak = activity.findViewById(R.id.ib_speak_input);
         speak.performClick();
-        playToEnd(speak);
+        playToEnd(() -> speak.getVisibility() == View.VISIBLE);
         int chunks = TextSplitter.split(text).size();
         assertTrue(chunks > 1);
         assertEquals(chunks, played.size());
@@ -101,10 +102,7 @@ public class SpeakAndExamplesTest extends AppTest {
         for (int times = 1; times <= 2; times++) {
             player.speak("en", "The house is big.");
             int expected = times;
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-                return done[0] == expected;
-            });
+            playToEnd(() -> done[0] == expected);
         }
     }
 
