@@ -76,9 +76,10 @@ final class PlaybackStarter implements Runnable {
             if (streamClosed) {
                 owner.player.prepare();
             }
-            owner.player.start();
-            // Completion of this chunk starts the next one or finishes.
+            // Completion of this chunk starts the next one or finishes; set before start so that
+            // a short chunk cannot end first.
             owner.player.setOnCompletionListener(new CompletionHandler(this));
+            owner.player.start();
         } catch (SocketException socketException) {
             Log.d("TTS Manager", socketException.toString());
             ((MainActivity) owner.context)
