@@ -1,4 +1,4 @@
-package android.support.v4.view.a;
+package android.support.v4.view.accessibility;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -7,7 +7,7 @@ import android.view.View;
  * Default base: every getter returns null, 0 or false, and every setter does nothing. Subclasses
  * override only the members they implement, and all other calls fall through to these defaults.
  */
-class c_2 {
+class AccessibilityNodeInfoStubImpl {
     public Object a(Object o) {
         return null;
     }
@@ -78,13 +78,13 @@ class c_2 {
         return false;
     }
 
-    public void h(Object o, boolean z) {}
+    public void setVisibleToUser(Object o, boolean z) {}
 
     public boolean h(Object o) {
         return false;
     }
 
-    public void i(Object o, boolean z) {}
+    public void setAccessibilityFocused(Object o, boolean z) {}
 
     public boolean i(Object o) {
         return false;
@@ -123,11 +123,11 @@ class c_2 {
      */
     public void q(Object o) {}
 
-    public boolean r(Object o) {
+    public boolean isVisibleToUser(Object o) {
         return false;
     }
 
-    public boolean s(Object o) {
+    public boolean isAccessibilityFocused(Object o) {
         return false;
     }
 
