@@ -1,7 +1,7 @@
 package translation;
 
 /**
- * Receives the stages of a TranslateTask2: clearResultsAsync from the background thread, then
+ * Receives the stages of a TranslateTask: clearResultsAsync from the background thread, then
  * showTranslation or showError on the UI thread.
  */
 public interface TranslationCallback {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import translation.ExamplesCallback;
-import task.TranslateTask;
+import task.ExamplesTask;
 
 /**
  * Two-way map between language codes and lowercase long names from resources. Type 1 includes
@@ -33,7 +33,7 @@ public final class LanguageMap {
     private String[] scriptLanguages = {"bn", "hi", "kn", "ta", "te", "gu", "km", "lo", "mr"};
     private boolean initialized = false;
     private static Context appContext;
-    private TranslateTask translateTask;
+    private ExamplesTask examplesTask;
 
     private LanguageMap(Context context) {
         // Static, so every instance shares the most recent context.
@@ -50,7 +50,7 @@ public final class LanguageMap {
 
     public static LanguageMap getInstance(Context context) {
         // Passing a different context builds a new instance, which reloads every map and drops the
-        // earlier translateTask reference.
+        // earlier examplesTask reference.
         if (instance == null || context != appContext) {
             LanguageMap.instance = new LanguageMap(context);
         }
@@ -120,15 +120,15 @@ public final class LanguageMap {
      * Does nothing if no task has been started; otherwise cancels it with interruption.
      */
     public final void cancelTask() {
-        if (translateTask != null) {
-            translateTask.cancel(true);
+        if (examplesTask != null) {
+            examplesTask.cancel(true);
         }
     }
 
-    public final void loadExamples(String[] langPair, ViewPager viewPager, CirclePageIndicator viewPagerIndicator, ExamplesCallback callback) {
-        translateTask = new TranslateTask(appContext, viewPager, viewPagerIndicator);
-        translateTask.setCallback(callback);
-        translateTask.execute(langPair);
+    public final void loadExamples(String[] textFromTo, ViewPager viewPager, CirclePageIndicator viewPagerIndicator, ExamplesCallback callback) {
+        examplesTask = new ExamplesTask(appContext, viewPager, viewPagerIndicator);
+        examplesTask.setCallback(callback);
+        examplesTask.execute(textFromTo);
     }
 
     public final boolean isScriptLanguage(String code) {
@@ -168,8 +168,8 @@ public final class LanguageMap {
      * Same effect as cancelTask.
      */
     public final void cancel() {
-        if (translateTask != null) {
-            translateTask.cancel(true);
+        if (examplesTask != null) {
+            examplesTask.cancel(true);
         }
     }
 }

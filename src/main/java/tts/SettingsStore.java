@@ -16,7 +16,7 @@ public final class SettingsStore {
         prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         // commit writes synchronously, so the value is on disk when this returns.
         prefs.edit().putString(key, value).commit();
     }

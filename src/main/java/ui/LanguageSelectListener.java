@@ -32,7 +32,7 @@ final class LanguageSelectListener implements AdapterView.OnItemSelectedListener
                 else {
                     fragment.sourceLang = lang1;
                     fragment.sourceCode = fragment.languageNames.getCode(1, fragment.sourceLang);
-                    fragment.preferences.putString2("sl", fragment.sourceLang);
+                    fragment.preferences.putString("sl", fragment.sourceLang);
                 }
                 break;
 
@@ -42,7 +42,7 @@ final class LanguageSelectListener implements AdapterView.OnItemSelectedListener
                 else {
                     fragment.targetLang = lang2;
                     fragment.targetCode = fragment.languageNames.getCode(2, fragment.targetLang);
-                    fragment.preferences.putString2("tl", fragment.targetLang);
+                    fragment.preferences.putString("tl", fragment.targetLang);
                 }
                 break;
         }

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.ralsarix.transpro.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import translation.TranslateTask2;
+import translation.TranslateTask;
 import translation.TranslationCallback;
 import translation.TranslationResult;
 import db.HistoryManager;
@@ -65,7 +65,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
     private ArrayAdapter sourceAdapter;
     private ArrayAdapter targetAdapter;
     String inputString;
-    private TranslateTask2 translateTask;
+    private TranslateTask translateTask;
     private TtsPlayer speaker;
 
     private TranslationResult result;
@@ -347,7 +347,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
 
                     inputEditText.setText(result.outputText);
                     String[] text_source_target = new String[]{result.outputText, result.targetCode, result.sourceCode};
-                    translateTask = new TranslateTask2(activity);
+                    translateTask = new TranslateTask(activity);
                     translateTask.setCallback(this);
                     translateTask.execute(text_source_target);
                 }
@@ -403,7 +403,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
                 }
                 if (index != -1) {
                     sourceSpinner.setSelection(index);
-                    preferences.putString2("sl", name);
+                    preferences.putString("sl", name);
                 }
                 break;
             case 2:
@@ -411,7 +411,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
                 // calling. A lowercase name from LanguageMap is capitalised as in case 1.
                 if (targetAdapter.getPosition(targetLang) == -1) targetLang = targetLang.substring(0, 1).toUpperCase(getResources().getConfiguration().locale) + targetLang.substring(1);
                 targetSpinner.setSelection(targetAdapter.getPosition(targetLang));
-                preferences.putString2("tl", targetLang);
+                preferences.putString("tl", targetLang);
                 break;
         }
     }
@@ -738,7 +738,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
         if (translateTask == null || !translateTask.isRunning()) {
             if (result == null || !inputString.equals(result.inputText) || !sourceCode.equals(result.sourceCode) || !targetCode.equals(result.targetCode)) {
                 String[] text_source_target = new String[]{inputString, sourceCode, targetCode};
-                translateTask = new TranslateTask2(activity);
+                translateTask = new TranslateTask(activity);
                 translateTask.setCallback(TranslateFragment.this);
                 translateTask.execute(text_source_target);
             }

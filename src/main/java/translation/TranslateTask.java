@@ -15,12 +15,12 @@ import tts.LanguageMap;
  * service's reply. Network failures reach the callback as NetworkErrorException, any other failure
  * as itself.
  */
-public final class TranslateTask2 extends AsyncTask<String, Void, TranslationResult> {
+public final class TranslateTask extends AsyncTask<String, Void, TranslationResult> {
     private final Context context;
     private TranslationCallback callback;
     private Exception error;
 
-    public TranslateTask2(Context context) {
+    public TranslateTask(Context context) {
         this.context = context;
     }
 

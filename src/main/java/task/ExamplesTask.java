@@ -24,13 +24,13 @@ import tts.LanguageMap;
  * Loads usage examples of {text, from, to} into the pager, one page each, and hands the pager to
  * its indicator. The callback hears whether any were found.
  */
-public final class TranslateTask extends AsyncTask<String, Void, List<String>> {
+public final class ExamplesTask extends AsyncTask<String, Void, List<String>> {
     private final Context context;
     private final ViewPager viewPager;
     private final CirclePageIndicator indicator;
     private ExamplesCallback callback;
 
-    public TranslateTask(Context context, ViewPager viewPager, CirclePageIndicator indicator) {
+    public ExamplesTask(Context context, ViewPager viewPager, CirclePageIndicator indicator) {
         this.context = context;
         this.viewPager = viewPager;
         this.indicator = indicator;
