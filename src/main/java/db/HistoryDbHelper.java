@@ -32,9 +32,9 @@ final class HistoryDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int old, int ne) {
-        Log.w("TaskDBAdapter", "Upgrading from version " + old + " to " + ne + ", which will destroy all old data");
-        if (ne > old) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Log.w("TaskDBAdapter", "Upgrading from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
+        if (newVersion > oldVersion) {
             db.execSQL("ALTER TABLE history ADD COLUMN timeCreated INTEGER DEFAULT 0");
         }
     }

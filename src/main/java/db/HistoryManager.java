@@ -65,7 +65,7 @@ public final class HistoryManager {
 	 * for a null entry, an existing match or a failed insert.
 	 */
 	public final long insertEntry(TranslationResult entry) {
-	    long insert = -1;
+	    long rowId = -1;
 	    if (entry != null) {
 	        Cursor query = queryEntry(entry.sourceCode, entry.targetCode, entry.inputText);
 	        if (query == null || query.getCount() == 0 || !query.moveToFirst()) {
@@ -80,24 +80,24 @@ public final class HistoryManager {
 	            values.put("output_translit", entry.outputTranslit);
 	            values.put("dictionary",      new JSONArray(entry.dictionary).toString());
 	            values.put("timeCreated",     entry.timeCreated);
-	            insert = database.insert("history", null, values);
+	            rowId = database.insert("history", null, values);
 	        } else {
 	            query.close();
 	        }
 	    }
-	    return insert;
+	    return rowId;
 	}
 
 	/**
 	 * Requires openDatabase to have run; returns true when at least one row was removed.
 	 */
 	public final boolean deleteEntry(long entryId) {
-	    boolean isPrefPresent = false;
+	    boolean deleted = false;
 	    String whereArgs[] = new String[] {String.valueOf(entryId)};
 	    if (database.delete("history", BaseColumns._ID + "=?", whereArgs) > 0) {
-	        isPrefPresent = true;
+	        deleted = true;
 	    }
-	    return isPrefPresent;
+	    return deleted;
 	}
 
 	/**
@@ -108,12 +108,12 @@ public final class HistoryManager {
 	    	openDatabase();
 	    }
 	    Cursor query = queryEntry(fromLang, toLang, text);
-	    TranslationResult collection = null;
+	    TranslationResult entry = null;
 	    if (query != null && query.getCount() != 0 && query.moveToFirst()) {
-	        collection = new TranslationResult(query);
+	        entry = new TranslationResult(query);
 	        query.close();
 	    }
-	    return collection;
+	    return entry;
 	}
 
 	/**

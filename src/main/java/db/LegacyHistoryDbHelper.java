@@ -29,8 +29,8 @@ final class LegacyHistoryDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase db, int old, int ne) {
-        Log.w("TaskDBAdapter", "Upgrading from version " + old + " to " + ne + ", which will destroy all old data");
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Log.w("TaskDBAdapter", "Upgrading from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
         // Upgrading discards every history row and recreates the table without timeCreated.
         db.execSQL("DROP TABLE IF EXISTS history");
         onCreate(db);

@@ -92,12 +92,12 @@ public final class LanguageMap {
     /**
      * Returns null for an unknown name or for a type other than 1 or 2.
      */
-    public final String getCode(int type, String text) {
+    public final String getCode(int type, String name) {
         if (1 == type) {
-            return (String) longNameToCode.get(text.toLowerCase());
+            return (String) longNameToCode.get(name.toLowerCase());
         }
         if (2 == type) {
-            return (String) longNameToCodeNoAuto.get(text.toLowerCase());
+            return (String) longNameToCodeNoAuto.get(name.toLowerCase());
         }
         return null;
     }
@@ -139,14 +139,14 @@ public final class LanguageMap {
      * Falls back to the code itself when no name is found or the type is neither 1 nor 2.
      */
     public final String getName(int type, String code) {
-        String s = null;
+        String name = null;
         if (1 == type) {
-            s = (String) codeToLongName.get(code);
+            name = (String) codeToLongName.get(code);
         } else if (2 == type) {
-            s = (String) codeToLongNameNoAuto.get(code);
+            name = (String) codeToLongNameNoAuto.get(code);
         }
-        if (s != null) {
-            return s;
+        if (name != null) {
+            return name;
         }
         return code;
     }

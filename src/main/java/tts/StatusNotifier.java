@@ -1,22 +1,22 @@
 package tts;
 
 /**
- * Posted to the UI thread to deliver onError with the failure flag.
+ * Posted to the UI thread to deliver onError and whether the failure was a network error.
  */
 final class StatusNotifier implements Runnable {
 
     private TtsPlayer owner;
-    private final boolean failed;
+    private final boolean networkError;
 
-    StatusNotifier(TtsPlayer owner, boolean failed) {
+    StatusNotifier(TtsPlayer owner, boolean networkError) {
         this.owner = owner;
-        this.failed = failed;
+        this.networkError = networkError;
     }
 
     @Override
     public final void run() {
         if (owner.listener != null) {
-            owner.listener.onError(owner.view, failed);
+            owner.listener.onError(owner.view, networkError);
         }
     }
 }

@@ -9,7 +9,7 @@ public abstract interface TtsCallback
 {
   public abstract void onDone(View view);
   
-  public abstract void onError(View view, boolean failed);
+  public abstract void onError(View view, boolean networkError);
   
   public abstract void onStart(View view);
 }

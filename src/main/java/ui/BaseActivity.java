@@ -70,7 +70,7 @@ public class BaseActivity extends Activity {
 	 * Does nothing in this class. Drawer item clicks end here, so picking an item has no effect
 	 * unless a subclass overrides this.
 	 */
-	public void replaceFragment(Fragment newFragment, String TAG, Bundle args) {
+	public void replaceFragment(Fragment newFragment, String tag, Bundle args) {
     }
 
 	public final void hideKeyboard(IBinder windowToken) {

@@ -15,7 +15,7 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
     @Override
 	public final void onItemClick(AdapterView parent, View view, int pos, long id) {
 		Fragment fragment = null;
-		String TAG = null;
+		String tag = null;
 		
 		switch( pos ) {
 	    	case 0:
@@ -23,8 +23,8 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 	    			activity.closeDrawer();
 					return;
 	    		}
-	    		TAG = "Translate";
-	    		fragment = activity.fragmentManager.findFragmentByTag( TAG );
+	    		tag = "Translate";
+	    		fragment = activity.fragmentManager.findFragmentByTag( tag );
 	    		if ( fragment == null ) {
 	    			fragment = new TranslateFragment();
 	    		}
@@ -35,8 +35,8 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 	    			activity.closeDrawer();
 					return;
 	    		}
-	    		TAG = "History";
-	    		fragment = activity.fragmentManager.findFragmentByTag( TAG );
+	    		tag = "History";
+	    		fragment = activity.fragmentManager.findFragmentByTag( tag );
 	    		if ( fragment == null ) {
 	    			fragment = new HistoryFragment();
 	    		}
@@ -45,6 +45,6 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 		}
 
         if ( fragment != null )
-        	activity.replaceFragment( fragment, TAG, null );
+        	activity.replaceFragment( fragment, tag, null );
 	}
 }

@@ -25,11 +25,11 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void replaceFragment(Fragment newFragment, String TAG, Bundle args) {
+    public void replaceFragment(Fragment newFragment, String tag, Bundle args) {
         if (args != null) {
             newFragment.setArguments(args);
         }
-        fragmentManager.beginTransaction().replace(R.id.content_frame, newFragment, TAG).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, newFragment, tag).commit();
         currentFragment = newFragment;
         NavigationAdapter adapter = (NavigationAdapter) drawerList.getAdapter();
         adapter.setSelectedPosition(newFragment instanceof HistoryFragment ? 1 : 0);

@@ -389,9 +389,9 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
     }
 
 
-    // language: 1 selects in the source spinner, 2 in the target spinner
-    public final void selectLanguage(int language, String name) {
-        switch (language) {
+    // type: 1 selects in the source spinner, 2 in the target spinner
+    public final void selectLanguage(int type, String name) {
+        switch (type) {
             case 1:
                 int index = sourceAdapter.getPosition(name);
                 if (index == -1) {
@@ -423,10 +423,10 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public final void onError(View v, boolean canRetry) {
+    public final void onError(View v, boolean networkError) {
         if (isAdded()) {
             setViewVisible(v, true);
-            if (canRetry) {
+            if (networkError) {
                 showToast(getString(R.string.msg_network_error));
             }
         }
@@ -536,21 +536,21 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
                 for (int k = 0; k < numDictEntries; k++) {
                     LinkedHashMap<String, String> entryToAdd = (LinkedHashMap<String, String>) this.result.dictionary.get(k);
                     for (Map.Entry<String, String> entry : entryToAdd.entrySet()) {
-                        RelativeLayout rlAddedOut = (RelativeLayout) inflater.inflate(R.layout.misc_dic_tablerow, null);
+                        RelativeLayout row = (RelativeLayout) inflater.inflate(R.layout.misc_dic_tablerow, null);
                         String value = entry.getValue();
                         String key = entry.getKey();
                         if (TextUtils.isEmpty(key) || !key.contains("POS")) {
-                            TextView origin = (TextView) rlAddedOut.findViewById(R.id.tv_dic_word);
+                            TextView origin = (TextView) row.findViewById(R.id.tv_dic_word);
                             origin.setBackgroundColor(activity.getResources().getColor(R.color.accent_color_lightest));
                             origin.setText(key);
                             viewHelper.applyLanguage(origin, this.result.targetCode);
-                            TextView translation = (TextView) rlAddedOut.findViewById(R.id.tv_dic_reverse_trans);
+                            TextView translation = (TextView) row.findViewById(R.id.tv_dic_reverse_trans);
                             translation.setText(value);
                             viewHelper.applyLanguage(translation, this.result.sourceCode);
-                            dictionaryTableLayout.addView(rlAddedOut);
+                            dictionaryTableLayout.addView(row);
                         } else {
                             // part-of-speech header row
-                            TextView origin = (TextView) rlAddedOut.findViewById(R.id.tv_dic_word);
+                            TextView origin = (TextView) row.findViewById(R.id.tv_dic_word);
                             origin.setBackgroundColor(activity.getResources().getColor(R.color.accent_color_lighter));
                             origin.setTextColor(Color.WHITE);
                             RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
@@ -562,11 +562,11 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
                             viewHelper.applyLanguage(origin, systemLang);
 
                             /* Erasing extra view */
-                            TextView extra = (TextView) rlAddedOut.findViewById(R.id.tv_dic_reverse_trans);
+                            TextView extra = (TextView) row.findViewById(R.id.tv_dic_reverse_trans);
                             // A header row shows a single text, so the second column is removed.
-                            rlAddedOut.removeView(extra);
+                            row.removeView(extra);
 
-                            dictionaryTableLayout.addView(rlAddedOut);
+                            dictionaryTableLayout.addView(row);
 
                         }
                     }

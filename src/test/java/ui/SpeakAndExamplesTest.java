@@ -96,7 +96,7 @@ public class SpeakAndExamplesTest extends AppTest {
         TtsPlayer player = new TtsPlayer(activity, activity.findViewById(R.id.ib_speak_output));
         player.setListener(new TtsCallback() {
             public void onDone(View view) { done[0]++; }
-            public void onError(View view, boolean failed) { }
+            public void onError(View view, boolean networkError) { }
             public void onStart(View view) { }
         });
         for (int times = 1; times <= 2; times++) {

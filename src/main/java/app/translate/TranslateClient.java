@@ -70,13 +70,13 @@ public class TranslateClient {
 	}
 
 	/**
-	 * Synchronized on the class, so only one fetch runs at a time. socketTimeout is passed through
-	 * as the request mode: 1 issues a GET, and any other value issues a POST. Any failure, checked
+	 * Synchronized on the class, so only one fetch runs at a time. requestMode selects the
+	 * method: 1 issues a GET, and any other value issues a POST. Any failure, checked
 	 * or not, propagates unchecked.
 	 */
-	public static synchronized String fetch(String url, int socketTimeout) {
+	public static synchronized String fetch(String url, int requestMode) {
 		try {
-			final HttpEntity entity = executeRequest(url, socketTimeout);
+			final HttpEntity entity = executeRequest(url, requestMode);
 			final Header contentEncoding = entity.getContentEncoding();
 			String result;
 			// Only the exact value "gzip" triggers decompression; any other encoding is read as it
@@ -181,18 +181,18 @@ public class TranslateClient {
 	 */
 	private static void animateRatingStars(RelativeLayout layout) {
 		int start = 600;
-		LinearLayout rl = (LinearLayout) layout
+		LinearLayout stars = (LinearLayout) layout
 				.findViewById(R.id.ll_rating_stars);
-		if (rl != null) {
-			for (int i = 0; i < rl.getChildCount(); i++) {
-				View view = rl.getChildAt(i);
-				ScaleAnimation fadeIn = new ScaleAnimation(0, 1, 0, 1,
+		if (stars != null) {
+			for (int i = 0; i < stars.getChildCount(); i++) {
+				View view = stars.getChildAt(i);
+				ScaleAnimation scaleIn = new ScaleAnimation(0, 1, 0, 1,
 						ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 						ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 
-				fadeIn.setDuration(100);
-				fadeIn.setStartOffset(start);
-				view.setAnimation(fadeIn);
+				scaleIn.setDuration(100);
+				scaleIn.setStartOffset(start);
+				view.setAnimation(scaleIn);
 				view.animate();
 
 				start = start + 100;
@@ -204,7 +204,7 @@ public class TranslateClient {
 	 * This always issues a GET, because the request mode 1 is passed here. The caller owns the
 	 * returned stream and must close it.
 	 */
-	public static InputStream openStream(String url, int socketTimeout) throws HttpStatusException, TranslationException {
+	public static InputStream openStream(String url, int requestMode) throws HttpStatusException, TranslationException {
 		try {
 			return executeRequest(url, 1).getContent();
 		} catch (IOException e) {
@@ -216,7 +216,7 @@ public class TranslateClient {
 	 * A fresh client is built per call, with 10,000 ms connect and read timeouts, UTF-8 and gzip
 	 * accepted. Any status other than 200 raises HttpStatusException, which is rethrown unchecked.
 	 */
-	private static HttpEntity executeRequest(String url, int socketTimeout) {
+	private static HttpEntity executeRequest(String url, int requestMode) {
 		try {
 			final DefaultHttpClient httpclient = new DefaultHttpClient();
 			final HttpParams params = httpclient.getParams();
@@ -234,7 +234,7 @@ public class TranslateClient {
 
 			HttpResponse response;
 			// 1 selects GET, anything else POST
-			if (socketTimeout == 1) {
+			if (requestMode == 1) {
 				final HttpGet getMethod = new HttpGet(url);
 				getMethod.setHeader("Content-Type", "text/plain; charset=utf-8");
 				response = httpclient.execute(getMethod);
