@@ -169,7 +169,6 @@ public class BaseActivity extends Activity {
 			getActionBar().setHomeButtonEnabled(true);
 			drawerToggle = new DrawerToggle(
                     this,
-                    this,
                     drawerLayout,
                     R.drawable.ic_navigation_drawer,
                     R.string.drawer_open,

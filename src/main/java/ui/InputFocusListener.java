@@ -9,15 +9,8 @@ import android.view.View;
 final class InputFocusListener implements View.OnFocusChangeListener {
     private TranslateFragment fragment;
 
-    private InputFocusListener(TranslateFragment fragment) {
+    InputFocusListener(TranslateFragment fragment) {
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte argument is ignored and only selects this package-visible constructor.
-     */
-    InputFocusListener(TranslateFragment fragment, byte unused) {
-        this(fragment);
     }
 
     @Override

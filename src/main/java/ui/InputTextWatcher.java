@@ -10,15 +10,8 @@ import android.text.TextWatcher;
 final class InputTextWatcher implements TextWatcher {
     private TranslateFragment fragment;
 
-    private InputTextWatcher(TranslateFragment fragment) {
+    InputTextWatcher(TranslateFragment fragment) {
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte argument is ignored and only selects this package-visible constructor.
-     */
-    InputTextWatcher(TranslateFragment fragment, byte unused) {
-        this(fragment);
     }
 
     @Override

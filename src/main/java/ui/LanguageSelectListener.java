@@ -12,15 +12,8 @@ import com.ralsarix.transpro.R;
 final class LanguageSelectListener implements AdapterView.OnItemSelectedListener {
     private TranslateFragment fragment;
 
-    private LanguageSelectListener(TranslateFragment fragment) {
+    LanguageSelectListener(TranslateFragment fragment) {
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte argument is ignored and only selects this package-visible constructor.
-     */
-    LanguageSelectListener(TranslateFragment fragment, byte unused) {
-        this(fragment);
     }
 
     @Override

@@ -150,10 +150,8 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
             if (inputString != null) inputEditText.setText(inputString);
             ViewHelper.setupInput(inputEditText);
 
-            // The byte argument only picks the package-visible constructor; the listeners ignore
-            // its value.
-            inputEditText.addTextChangedListener(new InputTextWatcher(this, (byte) 0));
-            inputEditText.setOnFocusChangeListener(new InputFocusListener(this, (byte) 0));
+            inputEditText.addTextChangedListener(new InputTextWatcher(this));
+            inputEditText.setOnFocusChangeListener(new InputFocusListener(this));
 
             /* result part */
             // This scroll view is the main element; the result view is
@@ -233,13 +231,13 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
                 //setup spinners used settings
                 selectLanguage(1, sourceLang);
             }
-            sourceSpinner.setOnItemSelectedListener(new LanguageSelectListener(this, (byte) 0));
+            sourceSpinner.setOnItemSelectedListener(new LanguageSelectListener(this));
 
             targetSpinner.setAdapter(targetAdapter);
             if (!targetLang.equals("")) {
                 selectLanguage(2, targetLang);
             }
-            targetSpinner.setOnItemSelectedListener(new LanguageSelectListener(this, (byte) 0));
+            targetSpinner.setOnItemSelectedListener(new LanguageSelectListener(this));
             initialized = true;
         }
         // Runs on every call. Both language arguments must be present, and one without the other

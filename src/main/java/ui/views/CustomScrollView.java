@@ -15,7 +15,7 @@ public class CustomScrollView extends ScrollView {
 
     public CustomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        gestureDetector = new GestureDetector(context, new VerticalScrollDetector(this));
+        gestureDetector = new GestureDetector(context, new VerticalScrollDetector());
     }
 
     @Override
