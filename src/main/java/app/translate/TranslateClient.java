@@ -28,6 +28,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -121,7 +122,7 @@ public class TranslateClient {
 		boolean storeAvailable = !infos.isEmpty();
 		if (storeAvailable) {
 			final SharedPreferences prefs = mContext.getSharedPreferences(
-					"apprater", 0);
+					"apprater", Context.MODE_PRIVATE);
 			// The opt-out returns before the launch count is touched.
 			if (prefs.getBoolean("dontshowagain", false)) {
 				return;
@@ -129,7 +130,7 @@ public class TranslateClient {
 			final SharedPreferences.Editor editor = prefs.edit();
 			long launch_count = prefs.getLong("launch_count", 0) + 1;
 			editor.putLong("launch_count", launch_count);
-			Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+			long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
 			// Zero means unset. The first call, or the first call after Remind Later resets the
 			// value, records the current time.
 			if (date_firstLaunch == 0) {
@@ -243,7 +244,7 @@ public class TranslateClient {
 				postMethod.setHeader("Content-Type", "text/plain; charset=utf-8");
 				response = httpclient.execute(postMethod);
 			}
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				throw new HttpStatusException();
 			}
 			return response.getEntity();

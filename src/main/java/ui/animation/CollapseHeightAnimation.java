@@ -15,9 +15,9 @@ final class CollapseHeightAnimation extends Animation {
 
     @Override
     protected final void applyTransformation(float interpolatedTime, Transformation t) {
-        // On the last frame the view becomes GONE (8) and keeps its previous height value.
+        // On the last frame the view becomes GONE and keeps its previous height value.
         if (interpolatedTime == 1.0F) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
         // A 200 px start at 0.25 gives 150.

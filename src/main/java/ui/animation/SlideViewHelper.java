@@ -28,7 +28,7 @@ public class SlideViewHelper {
         // Height starts at 0 and the view becomes VISIBLE, so it takes no space before
         // ExpandHeightAnimation grows it.
         v.getLayoutParams().height = 0;
-        v.setVisibility(0);
+        v.setVisibility(View.VISIBLE);
 
         Animation heightAnimation = new ExpandHeightAnimation(v, targetHeight);
         heightAnimation.setDuration(300);
