@@ -62,13 +62,7 @@ public final class LanguageMap {
      * Example: " a b " becomes "a%20b".
      */
     private static String urlEncode(String text) throws UnsupportedEncodingException {
-        text = text.trim();
-        String encoding = "UTF-8";
-        String urlEncoded = URLEncoder.encode(text, encoding);
-        String regex = "\\+";
-        String replacement = "%20";
-        String result = urlEncoded.replaceAll(regex, replacement);
-        return result;
+        return URLEncoder.encode(text.trim(), "UTF-8").replaceAll("\\+", "%20");
     }
 
     private void loadLanguageMaps() {
@@ -162,14 +156,5 @@ public final class LanguageMap {
         sb.append("&oe=UTF-8");
         sb.append("&text=" + urlEncode(text));
         return sb.toString();
-    }
-
-    /**
-     * Same effect as cancelTask.
-     */
-    public final void cancel() {
-        if (examplesTask != null) {
-            examplesTask.cancel(true);
-        }
     }
 }

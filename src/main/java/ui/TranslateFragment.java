@@ -687,7 +687,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        languageNames.cancel();
+        languageNames.cancelTask();
     }
 
     @Override
@@ -737,7 +737,7 @@ public class TranslateFragment extends Fragment implements View.OnClickListener,
             if (result == null || !inputString.equals(result.inputText) || !sourceCode.equals(result.sourceCode) || !targetCode.equals(result.targetCode)) {
                 String[] text_source_target = new String[]{inputString, sourceCode, targetCode};
                 translateTask = new TranslateTask(activity);
-                translateTask.setCallback(TranslateFragment.this);
+                translateTask.setCallback(this);
                 translateTask.execute(text_source_target);
             }
         }
