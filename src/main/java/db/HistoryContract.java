@@ -12,10 +12,6 @@ public final class HistoryContract extends com.google.android.gms.ads.a.a_2 impl
     public static final Uri CONTENT_URI = Uri.parse("content://com.ralsarix.provider.TransPro/history");
     public static final Uri HISTORY_ITEM_URI = Uri.parse("content://com.ralsarix.provider.TransPro/history/");
 
-    static {
-        Uri.parse("content://com.ralsarix.provider.TransPro/history//#");
-    }
-
     public static final String[] DEFAULT_PROJECTION = new String[] {
         "_id",
         "langpair",

@@ -47,9 +47,8 @@ public final class HistoryManager {
 	    if (!initialized) {
 	    	openDatabase();
 	    }
-	    Cursor query = null;
 	    Cursor result = null;
-	    query = database.query("history", HistoryContract.DEFAULT_PROJECTION, 
+	    Cursor query = database.query("history", HistoryContract.DEFAULT_PROJECTION, 
 	            "langpair=? AND input_text=?",
 	            new String[] {fromLang + ">" + toLang, text}, null, null, null, null);
 	    if (query.getCount() != 0 && query.moveToFirst()) {

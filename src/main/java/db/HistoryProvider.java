@@ -87,15 +87,15 @@ public class HistoryProvider extends ContentProvider {
         	values = new ContentValues();
         }
 
-        if (values.containsKey("input_translit") == false) {
+        if (!values.containsKey("input_translit")) {
             values.put("input_translit", "");
         }
 
-        if (values.containsKey("output_translit") == false) {
+        if (!values.containsKey("output_translit")) {
             values.put("output_translit", "");
         }
         
-        if (values.containsKey("dictionary") == false) {
+        if (!values.containsKey("dictionary")) {
             values.put("dictionary", "");
         }
 

@@ -28,10 +28,8 @@ final class CompletionHandler implements MediaPlayer.OnCompletionListener {
                 starter.owner.editor.commit();
             }
         }
-        int i = starter.owner.chunkIndex + 1;
-        int j = starter.owner.chunks.size();
         // Plays the next chunk if one remains; otherwise finish reports onDone.
-        if (i < j) {
+        if (starter.owner.chunkIndex + 1 < starter.owner.chunks.size()) {
             starter.owner.playNextChunk();
         } else {
             starter.owner.finish();

@@ -37,22 +37,10 @@ final class PlaybackStarter implements Runnable {
                 } catch (FileNotFoundException fileNotFoundException) {
                     owner.editor.remove(owner.cacheKey);
                     owner.editor.commit();
-                    try {
-                        owner.audioStream = owner.downloadAudio(TtsPlayer.buildTtsUri(owner.language, owner.chunk));
-                    } catch (SocketException socketException) {
-                        throw socketException;
-                    } catch (SocketTimeoutException socketTimeoutException) {
-                        throw socketTimeoutException;
-                    }
+                    owner.audioStream = owner.downloadAudio(TtsPlayer.buildTtsUri(owner.language, owner.chunk));
                 }
             } else {
-                try {
-                    owner.audioStream = owner.downloadAudio(TtsPlayer.buildTtsUri(owner.language, owner.chunk));
-                } catch (SocketException socketException) {
-                    throw socketException;
-                } catch (SocketTimeoutException socketTimeoutException) {
-                    throw socketTimeoutException;
-                }
+                owner.audioStream = owner.downloadAudio(TtsPlayer.buildTtsUri(owner.language, owner.chunk));
             }
             // A null stream is raised as IllegalStateException so that it is reported like other
             // non-network errors.

@@ -36,7 +36,7 @@ public final class SettingsStore {
         }
     }
 
-    public final boolean getBoolean(String prefName, Boolean prefDefault) {
+    public final boolean getBoolean(String prefName, boolean prefDefault) {
         return prefs.getBoolean(prefName, prefDefault);
     }
 

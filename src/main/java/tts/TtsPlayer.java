@@ -13,8 +13,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.SocketException;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,10 +96,6 @@ public final class TtsPlayer {
             editor.commit();
             cacheFileIS = new FileInputStream(cacheFile);
             return cacheFileIS;
-        } catch (SocketException socketException) {
-            throw socketException;
-        } catch (SocketTimeoutException socketTimeoutException) {
-            throw socketTimeoutException;
         } catch (IllegalStateException illegalStateException) {
             Log.d("TTS Manager", illegalStateException.toString());
             if (cacheFileOS == null) return null;
@@ -133,18 +127,14 @@ public final class TtsPlayer {
      * already encoded, and the builder encodes text and lang.
      */
     static Uri buildTtsUri(String lang, String text) {
-        String path = "/translate_tts";
-        String authority = "translate.google.com";
-        String scheme = "http";
-        Uri.Builder builder = new Uri.Builder();
-        builder = builder.scheme(scheme);
-        builder = builder.authority(authority);
-        builder = builder.path(path);
-        builder = builder.encodedQuery("ie=utf-8&client=android-translate");
-        builder = builder.appendQueryParameter("text", text);
-        builder = builder.appendQueryParameter("tl", lang);
-        Uri result = builder.build();
-        return result;
+        return new Uri.Builder()
+                .scheme("http")
+                .authority("translate.google.com")
+                .path("/translate_tts")
+                .encodedQuery("ie=utf-8&client=android-translate")
+                .appendQueryParameter("text", text)
+                .appendQueryParameter("tl", lang)
+                .build();
     }
 
     /**
