@@ -68,38 +68,13 @@ final class PlaybackStarter implements Runnable {
             // a short chunk cannot end first.
             owner.player.setOnCompletionListener(new CompletionHandler(this));
             owner.player.start();
-        } catch (SocketException socketException) {
-            Log.d("TTS Manager", socketException.toString());
+        } catch (SocketException | SocketTimeoutException | UnknownHostException networkException) {
+            Log.d("TTS Manager", networkException.toString());
             ((MainActivity) owner.context)
                 .runOnUiThread(new StatusNotifier(owner, true));
             owner.reset();
-        } catch (SocketTimeoutException socketTimeoutException) {
-            Log.d("TTS Manager", socketTimeoutException.toString());
-            ((MainActivity) owner.context)
-                .runOnUiThread(new StatusNotifier(owner, true));
-            owner.reset();
-        } catch (UnknownHostException unknownHostException) {
-            Log.d("TTS Manager", unknownHostException.toString());
-            ((MainActivity) owner.context)
-                .runOnUiThread(new StatusNotifier(owner, true));
-            owner.reset();
-        } catch (IllegalStateException illegalStateException) {
-            Log.d("TTS Manager", illegalStateException.toString());
-            ((MainActivity) owner.context)
-                .runOnUiThread(new StatusNotifier(owner, false));
-            owner.reset();
-        } catch (IllegalArgumentException illegalArgumentException) {
-            Log.d("TTS Manager", illegalArgumentException.toString());
-            ((MainActivity) owner.context)
-                .runOnUiThread(new StatusNotifier(owner, false));
-            owner.reset();
-        } catch (NullPointerException nullPointerException) {
-            Log.d("TTS Manager", nullPointerException.toString());
-            ((MainActivity) owner.context)
-                .runOnUiThread(new StatusNotifier(owner, false));
-            owner.reset();
-        } catch (IOException iOException) {
-            Log.d("TTS Manager", iOException.toString());
+        } catch (IllegalStateException | IllegalArgumentException | NullPointerException | IOException exception) {
+            Log.d("TTS Manager", exception.toString());
             ((MainActivity) owner.context)
                 .runOnUiThread(new StatusNotifier(owner, false));
             owner.reset();

@@ -96,18 +96,8 @@ public final class TtsPlayer {
             editor.commit();
             cacheFileIS = new FileInputStream(cacheFile);
             return cacheFileIS;
-        } catch (IllegalStateException illegalStateException) {
-            Log.d("TTS Manager", illegalStateException.toString());
-            if (cacheFileOS == null) return null;
-            cacheFileOS.close();
-            return null;
-        } catch (HttpStatusException httpStatusException) {
-            Log.d("TTS Manager", httpStatusException.toString());
-            if (cacheFileOS == null) return null;
-            cacheFileOS.close();
-            return null;
-        } catch (TranslationException translationException) {
-            Log.d("TTS Manager", translationException.toString());
+        } catch (IllegalStateException | HttpStatusException | TranslationException exception) {
+            Log.d("TTS Manager", exception.toString());
             if (cacheFileOS == null) return null;
             cacheFileOS.close();
             return null;
